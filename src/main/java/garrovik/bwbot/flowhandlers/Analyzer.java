@@ -169,7 +169,7 @@ public class Analyzer {
             BaseId.getTPos(unitDatabase.getEnemyMainBaseId(false)) : 
             new TilePosition(Helper.mockOrMapWidht() / 64, Helper.mockOrMapHeight() / 64);
             
-        ExtendedUnit armyTarget = army.getTarget(new ArrayList<Action>());
+        ExtendedUnit armyTarget = army.getTarget(new ArrayList<ExtendedUnit>());
 
         for (ExtendedUnit warrior : army.getUnits()) {
             // Every unit follows army 30's target when army 10 is ready and our supply is at least
@@ -368,7 +368,7 @@ public class Analyzer {
     private String analyzeRallyAndAttack(IArmy army, IUnitDatabase unitDatabase, int armiesSupplySize, List<ExtendedUnit> enemyUnitsOnFriendlyBases) {
         int armyId = army.getId();
 
-        ExtendedUnit armyTarget = army.getTarget(new ArrayList<Action>());
+        ExtendedUnit armyTarget = army.getTarget(new ArrayList<ExtendedUnit>());
         // For an Unknown target type, the initial base id is used instead of the current one.
         BaseId armyTargetBaseId = armyTarget == null ? null : (armyTarget.getType() == UnitType.Unknown ? armyTarget.getInitBaseId() : armyTarget.getCurrBaseId());
 
