@@ -242,6 +242,8 @@ public class ZergBot extends DefaultBWListener {
 				game.drawTextScreen(pos, screenTextMap.get(pos));
 			}
 
+			debugger.debug();
+
 			
 		}catch (Throwable t) {
 			logger.error("onFrame (debugger) exception", t);

@@ -7,6 +7,9 @@ import bwapi.Unit;
 import bwapi.UnitCommandType;
 import bwapi.UnitType;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import org.junit.Test;
 
 /**
@@ -33,5 +36,24 @@ public class ZergBotTest {
 		assertEquals(3, larvae);
 		// the drone that attacked the scouting SCV goes back to minerals once the SCV is destroyed
 		assertEquals(4, gatherers);
+	}
+
+	@Test
+	public void lastFrameDrawingsHoldTheDebuggersLabels() {
+		System.setProperty("scenario", "stubs/scenarios/example.txt");
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			ZergBot.main(new String[0]);
+		} finally {
+			System.setOut(out);
+		}
+
+		String lastFrame = printed.toString().substring(printed.toString().indexOf("Drawn in the last frame"));
+		// our main's label: base, geyser, extractor; then the hatchery's and a larva's labels
+		assertTrue(lastFrame, lastFrame.contains("map [320, 320]: Main, true, false"));
+		assertTrue(lastFrame, lastFrame.contains("map [352, 336]: b Main, Main None, None, #1"));
+		assertTrue(lastFrame, lastFrame.contains("map [330, 384]: b Main, Main Morph, Morph, #2"));
 	}
 }
