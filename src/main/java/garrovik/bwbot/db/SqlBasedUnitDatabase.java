@@ -578,7 +578,7 @@ public class SqlBasedUnitDatabase implements IUnitDatabase {
 			
 			if (ZergBot.enemyRace != Race.Unknown) {
 				logger.info("Enemy race detected: " + ZergBot.enemyRace);
-		        ZergBot.game.sendText("Enemy race detected: " + ZergBot.enemyRace);
+		        Helper.sendText("Enemy race detected: " + ZergBot.enemyRace);
 			}
 		}
 	}

@@ -232,8 +232,10 @@ public class Analyzer {
 
             int amount = Helper.getSublistUnitType(army.getUnits(), reqUnitTypeForTask, true).size();
 
-            // When the army has no more units of this type than required, they all go to this
-            // morph and the plan ends, with no rally/attack entry and later morph entries skipped.
+            // A morph of a unit type the army does not hold is skipped. Otherwise, when the army
+            // has no more units of this type than required, they all go to this morph and the plan
+            // ends, with no rally/attack entry and later morph entries skipped.
+            if (amount == 0) continue;
             if (required >= amount) {
                 actionPlan.put(actionStr, amount);
                 return actionPlan;
