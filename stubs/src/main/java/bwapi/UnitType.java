@@ -13,7 +13,7 @@ import java.util.Map;
  */
 public class UnitType {
 
-	private static final Map<String, UnitType> byName = new HashMap<>();
+	private static final Map<String, UnitType> typesByName = new HashMap<>();
 
 	public static final UnitType AllUnits = new UnitType("AllUnits", false, 0, false, false, 0, 0, 0, 0, 0);
 	public static final UnitType Buildings = new UnitType("Buildings", false, 0, false, false, 0, 0, 0, 0, 0);
@@ -250,14 +250,14 @@ public class UnitType {
 		this.maxAirHits = maxAirHits;
 		this.groundWeapon = groundRange > 0 ? new WeaponType(groundRange) : WeaponType.None;
 		this.airWeapon = airRange > 0 ? new WeaponType(airRange) : WeaponType.None;
-		byName.put(name, this);
+		typesByName.put(name, this);
 	}
 
 	/**
 	 * The type of the given name, as a scenario file writes it; null for an unknown name.
 	 */
 	static UnitType byName(String name) {
-		return byName.get(name);
+		return typesByName.get(name);
 	}
 
 	public boolean isBuilding() {

@@ -29,7 +29,8 @@ public class Polygon {
 			Position a = points.get(i);
 			Position b = points.get(j);
 			if ((a.getY() > position.getY()) != (b.getY() > position.getY())
-					&& position.getX() < (double) (b.getX() - a.getX()) * (position.getY() - a.getY()) / (b.getY() - a.getY()) + a.getX()) {
+					&& position.getX() < a.getX()
+							+ (double) (b.getX() - a.getX()) * (position.getY() - a.getY()) / (b.getY() - a.getY())) {
 				inside = !inside;
 			}
 		}
