@@ -9,16 +9,16 @@ import java.util.List;
 
 /**
  * A unit as the scenario gives it. Units do not move and nothing completes: an order is recorded as
- * the unit's last command and printed, and morph and build leave the unit morphing into the ordered
- * type, as the game shows right after such an order.
+ * the unit's last command and printed. A morph leaves the unit morphing into the ordered type; a
+ * build makes the unit that building, on the ordered tile and morphing, as a drone becomes one.
  */
 public class Unit {
 
 	private final Game game;
 	private final int id;
 	private final Player player;
-	private final UnitType type;
-	private final Position position;
+	private UnitType type;
+	private Position position;
 	private final TilePosition initialTilePosition;
 	private UnitType buildType;
 	private boolean isMorphing;
@@ -202,9 +202,12 @@ public class Unit {
 	}
 
 	public boolean build(UnitType type, TilePosition target) {
+		order(UnitCommandType.Build, null, target.toPosition(), type + " at tile " + target);
+		this.type = type;
+		position = target.toPosition();
 		buildType = type;
 		isMorphing = true;
-		return order(UnitCommandType.Build, null, target.toPosition(), type + " at tile " + target);
+		return true;
 	}
 
 	public boolean burrow() {

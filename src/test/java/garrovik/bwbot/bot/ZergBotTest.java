@@ -1,6 +1,7 @@
 package garrovik.bwbot.bot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import bwapi.Unit;
@@ -9,6 +10,8 @@ import bwapi.UnitType;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 
@@ -40,7 +43,39 @@ public class ZergBotTest {
 
 	@Test
 	public void lastFrameDrawingsHoldTheDebuggersLabels() {
-		System.setProperty("scenario", "stubs/scenarios/example.txt");
+		String printed = play("stubs/scenarios/example.txt");
+
+		String lastFrame = printed.substring(printed.indexOf("Drawn in the last frame"));
+		// our main's label: base, geyser, extractor; then the hatchery's and a larva's labels
+		assertTrue(lastFrame, lastFrame.contains("map [320, 320]: Main, true, false"));
+		assertTrue(lastFrame, lastFrame.contains("map [352, 336]: b Main, Main None, None, #1"));
+		assertTrue(lastFrame, lastFrame.contains("map [330, 384]: b Main, Main Morph, Morph, #2"));
+	}
+
+	@Test
+	public void droneBecomesTheCreepColonyItBuildsWhichMorphsIntoASunken() {
+		String printed = play("stubs/scenarios/creep-colony.txt");
+
+		Matcher build = Pattern.compile("#(\\d+) Zerg_Drone Build Zerg_Creep_Colony at tile (\\[.*\\])").matcher(printed);
+		assertTrue(printed, build.find());
+		// from then on the unit is the colony on the ordered tile, and its one order is the morph
+		Matcher later = Pattern.compile(": #" + build.group(1) + " (.*)").matcher(printed.substring(build.end()));
+		assertTrue(printed, later.find());
+		assertEquals("Zerg_Creep_Colony Morph Zerg_Sunken_Colony", later.group(1));
+		assertFalse(printed, later.find());
+		for (Unit unit : ZergBot.game.self().getUnits()) {
+			if (unit.getID() == Integer.parseInt(build.group(1))) {
+				assertEquals(UnitType.Zerg_Creep_Colony, unit.getType());
+				assertEquals(build.group(2), unit.getTilePosition().toString());
+			}
+		}
+	}
+
+	/**
+	 * Plays the scenario as the start command does and returns what it printed.
+	 */
+	private static String play(String scenario) {
+		System.setProperty("scenario", scenario);
 		PrintStream out = System.out;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(printed, true));
@@ -49,11 +84,6 @@ public class ZergBotTest {
 		} finally {
 			System.setOut(out);
 		}
-
-		String lastFrame = printed.toString().substring(printed.toString().indexOf("Drawn in the last frame"));
-		// our main's label: base, geyser, extractor; then the hatchery's and a larva's labels
-		assertTrue(lastFrame, lastFrame.contains("map [320, 320]: Main, true, false"));
-		assertTrue(lastFrame, lastFrame.contains("map [352, 336]: b Main, Main None, None, #1"));
-		assertTrue(lastFrame, lastFrame.contains("map [330, 384]: b Main, Main Morph, Morph, #2"));
+		return printed.toString();
 	}
 }
