@@ -16,4 +16,9 @@ public class Pair<A, B> {
 		this.first = first;
 		this.second = second;
 	}
+
+	@Override
+	public String toString() {
+		return "[" + first + ", " + second + "]";
+	}
 }

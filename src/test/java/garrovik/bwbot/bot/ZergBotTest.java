@@ -8,6 +8,9 @@ import bwapi.Unit;
 import bwapi.UnitCommandType;
 import bwapi.UnitType;
 
+import bwta.BWTA;
+import bwta.BaseLocation;
+
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.regex.Matcher;
@@ -43,7 +46,7 @@ public class ZergBotTest {
 
 	@Test
 	public void lastFrameDrawingsHoldTheDebuggersLabels() {
-		String printed = play("stubs/scenarios/example.txt");
+		String printed = play("stubs/scenarios/example.txt", new ZergBot());
 
 		String lastFrame = printed.substring(printed.indexOf("Drawn in the last frame"));
 		// our main's label: base, geyser, extractor; then the hatchery's and a larva's labels
@@ -54,7 +57,7 @@ public class ZergBotTest {
 
 	@Test
 	public void droneBecomesTheCreepColonyItBuildsWhichMorphsIntoASunken() {
-		String printed = play("stubs/scenarios/creep-colony.txt");
+		String printed = play("stubs/scenarios/creep-colony.txt", new ZergBot());
 
 		Matcher build = Pattern.compile("#(\\d+) Zerg_Drone Build Zerg_Creep_Colony at tile (\\[.*\\])").matcher(printed);
 		assertTrue(printed, build.find());
@@ -71,16 +74,42 @@ public class ZergBotTest {
 		}
 	}
 
+	@Test
+	public void debugRoutineDrawsAroundAWorkerAndOnEveryChokepoint() {
+		Matcher plain = lastFrameCounts(play("stubs/scenarios/example.txt", new ZergBot()));
+		Matcher debugged = lastFrameCounts(play("stubs/scenarios/example.txt", new ZergBot() {
+			@Override
+			public void onFrame() {
+				super.onFrame();
+				__onFrame();
+			}
+		}));
+
+		int chokepoints = 0;
+		for (BaseLocation base : BWTA.getBaseLocations()) {
+			chokepoints += base.getRegion().getChokepoints().size();
+		}
+		// the worker's dot and each chokepoint's center and sides; 36 rays around the worker
+		assertEquals(Integer.parseInt(plain.group(1)) + 1 + 3 * chokepoints, Integer.parseInt(debugged.group(1)));
+		assertEquals(Integer.parseInt(plain.group(2)) + 36, Integer.parseInt(debugged.group(2)));
+	}
+
+	private static Matcher lastFrameCounts(String printed) {
+		Matcher counts = Pattern.compile("Drawn in the last frame \\(\\d+\\): (\\d+) circles, (\\d+) lines").matcher(printed);
+		assertTrue(printed, counts.find());
+		return counts;
+	}
+
 	/**
-	 * Plays the scenario as the start command does and returns what it printed.
+	 * Plays the scenario with the bot, as the start command does, and returns what it printed.
 	 */
-	private static String play(String scenario) {
+	private static String play(String scenario, ZergBot bot) {
 		System.setProperty("scenario", scenario);
 		PrintStream out = System.out;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(printed, true));
 		try {
-			ZergBot.main(new String[0]);
+			bot.run();
 		} finally {
 			System.setOut(out);
 		}
