@@ -484,10 +484,11 @@ public class Executor {
       // to the main base instead of attacking.
       List<Unit> unitsInRange = eunit.getUnitsInRadius(56);
       for (Unit unit : unitsInRange) {
-        if (unit.getType() != UnitType.Protoss_Zealot
+        if ((unit.getType() != UnitType.Protoss_Zealot
             && unit.getType() != UnitType.Protoss_Dark_Templar
             && unit.getType() != UnitType.Protoss_Archon
-            && unit.getType() != UnitType.Zerg_Zergling) {
+            && unit.getType() != UnitType.Zerg_Zergling)
+            || unit.getPlayer() != ZergBot.game.enemy()) {
           continue;
         }
         // kihagyom a kamikaze lower range targetet

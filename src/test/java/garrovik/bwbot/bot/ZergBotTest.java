@@ -94,6 +94,13 @@ public class ZergBotTest {
 		assertEquals(Integer.parseInt(plain.group(2)) + 36, Integer.parseInt(debugged.group(2)));
 	}
 
+	@Test
+	public void aHydraliskAttacksWithOurOwnZerglingsBesideIt() {
+		String printed = play("src/test/resources/scenarios/hydra-beside-lings.txt", new ZergBot());
+
+		assertTrue(printed, printed.contains("frame 0: #21 Zerg_Hydralisk Attack_Unit #62 Protoss_Zealot"));
+	}
+
 	private static Matcher lastFrameCounts(String printed) {
 		Matcher counts = Pattern.compile("Drawn in the last frame \\(\\d+\\): (\\d+) circles, (\\d+) lines").matcher(printed);
 		assertTrue(printed, counts.find());
