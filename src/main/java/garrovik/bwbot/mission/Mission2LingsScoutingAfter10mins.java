@@ -92,9 +92,9 @@ public class Mission2LingsScoutingAfter10mins implements IMission {
 
 		if (eunit.getType() == UnitType.Zerg_Zergling) {
 			if (eunit.getActionStr().equals(this.name)) {
-				// The first mission ling fills ling1; ling2 takes only a different unit, so one
-				// ling never holds both slots.
-				if (ling1 == null || !ling1.exists()) {
+				// The first mission ling fills ling1; each slot takes only a unit the other does not
+				// hold, so one ling never holds both slots.
+				if ((ling1 == null || !ling1.exists()) && (ling2 == null || eunit.getID() != ling2.getID())) {
 					this.ling1 = eunit;
 				}
 
@@ -144,17 +144,15 @@ public class Mission2LingsScoutingAfter10mins implements IMission {
 		if (this.ling2.isIdle() || !this.ling2.isMoving() || this.ling2.getLastCommand().getUnitCommandType() != UnitCommandType.Move) {
 			logger.info("Scouting bases by ling2 started... " + this.ling2);
 
-			int baseTpNull = BaseId.max();
+			boolean first = true;
 			// Walks base ids from the highest down to 2, the reverse order of ling1, so the two
 			// lings cover different bases first.
 			for(int i = BaseId.max(); i >= 2; i--) {
 				TilePosition baseTp = BaseId.getTPos(BaseId.get(i));
 				if (baseTp != null) {
-					// The first existing base does not queue; this relies on a null base directly
-					// above it, otherwise every move is queued.
-					this.ling2.move(baseTp.toPosition(), (i != baseTpNull-1)); // queue the others directly after 1st
-				} else {
-					baseTpNull = i;
+					// The first existing base does not queue, the rest are queued after it.
+					this.ling2.move(baseTp.toPosition(), !first); // queue the others directly after 1st
+					first = false;
 				}
 			}
 		}

@@ -101,6 +101,14 @@ public class ZergBotTest {
 		assertTrue(printed, printed.contains("frame 0: #21 Zerg_Hydralisk Attack_Unit #62 Protoss_Zealot"));
 	}
 
+	@Test
+	public void anIdleLingTakesTheRouteOfTheScoutingLingThatDied() {
+		String printed = play("src/test/resources/scenarios/lings-scout-after-10-minutes.txt", new ZergBot());
+
+		assertTrue(printed, printed.contains("frame 14290: #21 Zerg_Zergling Move [320, 1280]"));
+		assertTrue(printed, printed.contains("frame 14295: #23 Zerg_Zergling Move [320, 1280]"));
+	}
+
 	private static Matcher lastFrameCounts(String printed) {
 		Matcher counts = Pattern.compile("Drawn in the last frame \\(\\d+\\): (\\d+) circles, (\\d+) lines").matcher(printed);
 		assertTrue(printed, counts.find());
