@@ -196,17 +196,19 @@ public class BaseInfo
             TilePosition exp1GeyserTp = BaseId.getGeyserTPos( BaseId.Exp1 );
             TilePosition exp2Tp = BaseId.getTPos( BaseId.Exp2 );
             TilePosition exp2GeyserTp = BaseId.getGeyserTPos( BaseId.Exp2 );
+            TilePosition exp1ChokeTp = BaseId.getClosestBuildTPosToChoke( BaseId.Exp1 );
+            TilePosition exp2ChokeTp = BaseId.getClosestBuildTPosToChoke( BaseId.Exp2 );
             // swap
             BaseLocation exp1BaseLoc = pairs.get( 1 ).first;
             BaseLocation exp2BaseLoc = pairs.get( 2 ).first;
-            // The choke build tile is not swapped, so each id keeps the tile computed for its
-            // first location.
             BaseId.setBaseLocation( BaseId.Exp1, exp2BaseLoc );
             BaseId.setTPos( BaseId.Exp1, exp2Tp );
             BaseId.setGeyserTPos( BaseId.Exp1, exp2GeyserTp );
+            BaseId.setClosestBuildTPosToChoke( BaseId.Exp1, exp2ChokeTp );
             BaseId.setBaseLocation( BaseId.Exp2, exp1BaseLoc );
             BaseId.setTPos( BaseId.Exp2, exp1Tp );
             BaseId.setGeyserTPos( BaseId.Exp2, exp1GeyserTp );
+            BaseId.setClosestBuildTPosToChoke( BaseId.Exp2, exp1ChokeTp );
             pairs.set( 1, new Pair<>( exp2BaseLoc, BaseId.Exp1 ) );
             pairs.set( 2, new Pair<>( exp1BaseLoc, BaseId.Exp2 ) );
         }

@@ -54,8 +54,8 @@ public class ExtendedUnit extends UnitWrapper {
     private Action currAction;
     private Action plannedAction;
 
-    private UnitType targetBuildType;
-    private UnitType colonyTargetType;
+    private UnitType targetBuildType = UnitType.None;
+    private UnitType colonyTargetType = UnitType.None;
     private TilePosition targetBuildLocation;
 
     private UnitType targetEnemyType;

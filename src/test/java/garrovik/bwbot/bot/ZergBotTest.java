@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import bwapi.TilePosition;
 import bwapi.Unit;
 import bwapi.UnitCommandType;
 import bwapi.UnitType;
 
 import bwta.BWTA;
 import bwta.BaseLocation;
+
+import garrovik.bwbot.enums.BaseId;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -92,6 +95,25 @@ public class ZergBotTest {
 		// the worker's dot and each chokepoint's center and sides; 36 rays around the worker
 		assertEquals(Integer.parseInt(plain.group(1)) + 1 + 3 * chokepoints, Integer.parseInt(debugged.group(1)));
 		assertEquals(Integer.parseInt(plain.group(2)) + 36, Integer.parseInt(debugged.group(2)));
+	}
+
+	@Test
+	public void theExpansionsSwappedForAGeyserKeepTheBuildTilesByTheirOwnChokes() {
+		play("src/test/resources/scenarios/bases-and-colony.txt", new ZergBot());
+
+		assertEquals(new TilePosition(10, 40), BaseId.getTPos(BaseId.Exp1));
+		for (BaseId baseId : new BaseId[] {BaseId.Exp1, BaseId.Exp2}) {
+			// the tile is looked for within 9 tiles of the base's own tile
+			TilePosition base = BaseId.getTPos(baseId), byChoke = BaseId.getClosestBuildTPosToChoke(baseId);
+			assertTrue(baseId + ": " + byChoke, Math.abs(byChoke.getX() - base.getX()) <= 9 && Math.abs(byChoke.getY() - base.getY()) <= 9);
+		}
+	}
+
+	@Test
+	public void aCreepColonyStandingFromTheStartMorphsIntoASunken() {
+		String printed = play("src/test/resources/scenarios/bases-and-colony.txt", new ZergBot());
+
+		assertTrue(printed, printed.contains("frame 0: #10 Zerg_Creep_Colony Morph Zerg_Sunken_Colony"));
 	}
 
 	@Test
