@@ -275,8 +275,8 @@ public class ZurDBC {
 				for (String sql : sqls) {
 					stmt.executeUpdate(sql);
 				}
-				// All statements of one batch commit together; if any fails, the exception skips
-				// this commit and the statement is never closed.
+				// All statements of one batch commit together; if any fails, the whole batch is
+				// rolled back below.
 				conn.commit();
 				stmt.close();
 
@@ -310,6 +310,17 @@ public class ZurDBC {
 		} catch (Exception e) {
 			if (logger != null) {
 				logger.error(e.getClass().getName() + ": " + e.getMessage(), e);
+			}
+			// Nothing of a failed batch is left pending for the next commit. Closing the statement
+			// closes its result set too.
+			try {
+				if (!conn.getAutoCommit()) {
+					conn.rollback();
+				}
+				if (stmt != null) {
+					stmt.close();
+				}
+			} catch (Exception closeException) {
 			}
 			throw new RuntimeException("Database exception: " + e.getMessage());
 		}

@@ -38,6 +38,22 @@ public class ZurDBCTest {
 	}
 
 	@Test
+	public void aFailedBatchLeavesNoRowsForTheNextCommit() {
+		zurDBC.insert("Unit").insertField(new Object[]{7, "Zerg_Drone"}).execute();
+		try {
+			// the second row repeats the primary key 7
+			zurDBC.insert("Unit").insertField(new Object[]{8, "Zerg_Larva"}).insertField(new Object[]{7, "Zerg_Egg"}).execute();
+			fail("a repeated primary key");
+		} catch (RuntimeException e) {
+			assertTrue(e.getMessage(), e.getMessage().startsWith("Database exception"));
+		}
+		zurDBC.insert("Unit").insertField(new Object[]{9, "Zerg_Overlord"}).execute();
+
+		assertEquals(2, zurDBC.select("* from Unit").execute().rowCount());
+		assertTrue(zurDBC.select("* from Unit where id=8").execute().isEmpty());
+	}
+
+	@Test
 	public void insertFieldRefusesWrongCountAndType() {
 		zurDBC.insert("Unit");
 		try {
