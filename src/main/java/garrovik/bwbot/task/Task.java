@@ -159,10 +159,10 @@ public class Task implements ITask {
 
 		int result = limit;
 		try {
-			// A missing base or unit entry throws and is swallowed, leaving the full limit as the
-			// count left. Note that this uses the exact type, while isDone also counts morphed
-			// descendants.
-			result = limit - numOfMACFU.get(conditionBase).get(what);
+			// A missing base entry throws and is swallowed, and a missing unit entry counts 0, so
+			// either leaves the full limit as the count left. Morphed descendants count, as in
+			// isDone.
+			result = limit - getAmountOfUnit(numOfMACFU.get(conditionBase), what);
 		} catch (NullPointerException e) {
 		}
 		if (result < 0) {
