@@ -80,6 +80,8 @@ public class ZergStrategyHydra extends AbstractStrategy {
             taskList.createTask(800, UnitType.Zerg_Hydralisk_Den);
             taskList.createTask(850, UnitType.Zerg_Overlord, 3);
             taskList.createTask(900, UnitType.Zerg_Evolution_Chamber);
+            // The hydralisk upgrades below need a Lair.
+            taskList.createTask(950, UnitType.Zerg_Lair);
             taskList.createTask(1000, ResearchType.Muscular_Augments, true, Condition.create(UnitType.Zerg_Evolution_Chamber, 1, BaseId.All));
             taskList.createTask(1100, UnitType.Zerg_Hydralisk, 4);
             taskList.createTask(1200, ResearchType.Zerg_Missile_Attacks_1, true, Condition.create(UnitType.Zerg_Evolution_Chamber, 1, BaseId.All));

@@ -123,6 +123,21 @@ public class ZergBotOfflineTest {
 	}
 
 	@Test
+	public void zergStrategyHydraMorphsALairForTheHydraliskUpgrades() {
+		// all that the plan asks for up to the evolution chamber stands
+		start(12, 3, 1000, 500);
+		add(1, UnitType.Zerg_Hatchery, false);
+		add(6, UnitType.Zerg_Zergling, false);
+		for (UnitType building : new UnitType[] {UnitType.Zerg_Spawning_Pool, UnitType.Zerg_Sunken_Colony,
+				UnitType.Zerg_Extractor, UnitType.Zerg_Hydralisk_Den, UnitType.Zerg_Evolution_Chamber}) {
+			add(1, building, false);
+		}
+		frame(new ZergStrategyHydra());
+
+		assertEquals(1, planned(UnitType.Zerg_Hatchery, "Morph__Zerg_Lair"));
+	}
+
+	@Test
 	public void lingRushStrategyExpandsOnceThePoolStands() {
 		start(12, 2, 500, 0);
 		add(1, UnitType.Zerg_Spawning_Pool, false);
