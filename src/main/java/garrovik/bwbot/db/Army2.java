@@ -49,11 +49,12 @@ public class Army2 implements IArmy {
 		this.isUnderAttack = false;
 		this.readyToAttack = false;
 		
-		// pick the first suitable warrior as leader if none was given
+		// pick the first suitable warrior as leader if none was given; a flying one leads only
+		// until a suitable ground warrior turns up
 		if (!this.isLeader()) {
 			for (ExtendedUnit warrior : warriors) {
 				this.setLeaderIfNotExists(warrior);
-				if (this.isLeader()) break;
+				if (this.isLeader() && !Helper.isTypeFlyer(this.leader.getType())) break;
 			}
 		}
 		
@@ -127,8 +128,11 @@ public class Army2 implements IArmy {
 	private void setLeaderIfNotExists(ExtendedUnit eunit) {
 		if (!this.isLeader()) this.leader = null;
 		
-		if (!Helper.isTypeFlyer(eunit.getType()) && this.leader != null && Helper.isTypeFlyer(this.leader.getType()))
+		if (!Helper.isTypeFlyer(eunit.getType()) && this.leader != null && Helper.isTypeFlyer(this.leader.getType())
+				&& this.isGoodToLeader(eunit)) {
+			this.leader.setArmyLeader(false);
 			this.leader = null;
+		}
 		
 		if (this.leader == null && this.isGoodToLeader(eunit)) {
 			this.leader = eunit;

@@ -204,7 +204,7 @@ public enum BaseId {
         switch (baseId) {
             case Main: return new TilePosition(1, 1);
             case Exp1: return new TilePosition(1, 2);
-            case Exp2: return new TilePosition(1, 2);
+            case Exp2: return new TilePosition(1, 3);
             case Exp3: return new TilePosition(1, 4);
             case Exp4: return new TilePosition(1, 5);
             case Exp5: return new TilePosition(1, 6);

@@ -703,8 +703,8 @@ public class Analyzer {
         boolean isDone = false;
         Boolean isConditionFulfilled = null;
         
-        // Each fulfilled task takes exactly one worker, and the count for a repeated action string
-        // stays 1.
+        // Each fulfilled task with a new action string takes exactly one worker. A repeated action
+        // string stays at 1 and takes none, as the Planner gives a build to one worker.
         for (int i=0; i<workerTasks.size(); i++) {
             task = workerTasks.get(i);
             isConditionFulfilled = null;
@@ -719,11 +719,10 @@ public class Analyzer {
     
                         if (!actionPlan.containsKey(taskActionStr)) {
                             actionPlan.put(taskActionStr, 1);
+                            remainedWorkers -= 1;
                         } else {
                             actionPlan.put(taskActionStr, 1);
                         }
-    
-                        remainedWorkers -= 1;
                     } catch (NoBuildPositionException nbpe) {
                         logger.info("Exception during analyze workers on " + baseId + ": " + nbpe.getMessage());
                     }
