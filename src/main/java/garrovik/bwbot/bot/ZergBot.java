@@ -67,7 +67,7 @@ public class ZergBot extends DefaultBWListener {
 	private Player self;
 	
 	//Custom objects
-	private IUnitDatabase objBasedUnitDatabase;
+	private IUnitDatabase unitDatabase;
 	
 	//modifier
 	private StrategyModifier strategyModifier;
@@ -99,7 +99,7 @@ public class ZergBot extends DefaultBWListener {
 			Helper.mockIncreaseFrameCount();
 			
 			for(ExtendedUnit unit : eunits) {
-				objBasedUnitDatabase.distribute(unit);
+				unitDatabase.distribute(unit);
 			}
             
 			// Units are distributed before flow(), so recalculate and the later stages see this
@@ -124,17 +124,17 @@ public class ZergBot extends DefaultBWListener {
 		
 		// Enemy base ids are read once, before this frame's units are distributed, so every unit
 		// in the same frame is classified against the same base list.
-		List<BaseId> enemyBaseIds = objBasedUnitDatabase.getEnemyBaseIds(); 
+		List<BaseId> enemyBaseIds = unitDatabase.getEnemyBaseIds(); 
 			
 		try {
 			
 			// Distribute to objs
 			for(Unit unit : friendlyUnits) {
-				objBasedUnitDatabase.distribute(unit, false, enemyBaseIds);
+				unitDatabase.distribute(unit, false, enemyBaseIds);
 			}
 			
 			for(Unit unit : enemyUnits) {			
-				objBasedUnitDatabase.distribute(unit, true, enemyBaseIds);					
+				unitDatabase.distribute(unit, true, enemyBaseIds);					
 			}
 			
 			flow();
@@ -150,7 +150,7 @@ public class ZergBot extends DefaultBWListener {
 	public Executor getExecutor() {return executor;}
 	public List<IMission> getMissions() {return missions;}
 	public Planner getPlanner() {return planner;}
-	public IUnitDatabase getUnitDatabase() {	return objBasedUnitDatabase;}
+	public IUnitDatabase getUnitDatabase() {	return unitDatabase;}
 	
 	Unit testUnit = null;
 	/**
@@ -226,7 +226,7 @@ public class ZergBot extends DefaultBWListener {
 			prevFrameNano = frameNano;
 			
 			logger.drawTextScreen(10, 55, "Enemy units:");
-			Map<UnitType, Integer> unitMap = objBasedUnitDatabase.getUnitsSnapshot().getNumOfMorphingAndCompletedEnemyUnits().get(BaseId.All);
+			Map<UnitType, Integer> unitMap = unitDatabase.getUnitsSnapshot().getNumOfMorphingAndCompletedEnemyUnits().get(BaseId.All);
 
 			int i = 70;
 			for(UnitType ut : unitMap.keySet()) {
@@ -319,7 +319,7 @@ public class ZergBot extends DefaultBWListener {
 	public void onUnitDestroy(Unit unit) {
 		// A destroyed unit is only flagged here rather than removed at once; the database is left
 		// to drop it later. Units the database never saw are ignored.
-		ExtendedUnit eunit = objBasedUnitDatabase.getEUnit(unit.getID());
+		ExtendedUnit eunit = unitDatabase.getEUnit(unit.getID());
 		
 		if (eunit != null) {
 			eunit.setMarkedToRemove(true);
@@ -365,7 +365,7 @@ public class ZergBot extends DefaultBWListener {
 		ActiveStrategyHolder.getInstance().set(strategy);
 		
 		//Construct custom objects
-		this.objBasedUnitDatabase = new SqlBasedUnitDatabase(baseInfo);
+		this.unitDatabase = new SqlBasedUnitDatabase(baseInfo);
 		
 		//modifier
 		this.strategyModifier = new StrategyModifier();
@@ -381,12 +381,12 @@ public class ZergBot extends DefaultBWListener {
 		
 		// Missions
 		this.missions = new ArrayList<IMission>();
-		missions.add(new MissionDiscoverEnemyAndBuildExtractor(this.objBasedUnitDatabase, baseInfo));
-		missions.add(new MissionDiscoverEnemyByLing(this.objBasedUnitDatabase, baseInfo));
+		missions.add(new MissionDiscoverEnemyAndBuildExtractor(this.unitDatabase, baseInfo));
+		missions.add(new MissionDiscoverEnemyByLing(this.unitDatabase, baseInfo));
 		missions.add(new Mission2LingsScoutingAfter10mins());
 		
 		// Debugger
-		this.debugger = new Debugger(game, objBasedUnitDatabase);		
+		this.debugger = new Debugger(game, unitDatabase);		
 	}
 	
 	private void flow() {
@@ -394,16 +394,16 @@ public class ZergBot extends DefaultBWListener {
 		// Order matters: the database is recalculated first, then the strategy is modified from
 		// it, then the analyzer and planner run with the missions, and only then the executor acts
 		// on the result.
-		objBasedUnitDatabase.recalculate();
-		strategyModifier.modify(ActiveStrategyHolder.getInstance().get(), objBasedUnitDatabase);
+		unitDatabase.recalculate();
+		strategyModifier.modify(ActiveStrategyHolder.getInstance().get(), unitDatabase);
 
-		analyzer.analyze(objBasedUnitDatabase, missions);
-		planner.plan(objBasedUnitDatabase, missions);
+		analyzer.analyze(unitDatabase, missions);
+		planner.plan(unitDatabase, missions);
 		
 		// With no live game the executor is skipped, so the database, analyzer and planner can
 		// still run without issuing commands.
 		if (game != null) {
-			executor.execute(objBasedUnitDatabase);
+			executor.execute(unitDatabase);
 		}
 
 	}

@@ -45,7 +45,7 @@ public class SqlBasedUnitDatabase implements IUnitDatabase {
 	private Map<Integer, ExtendedUnit> extendedUnitMap, mineralMap, leaderMap;
 	private Map<BaseId, Map<String, Integer>> workersActionPlans, baseActionPlans;
 	private Map<BaseId, List<ExtendedUnit>> baseMineralsMap;
-	private Map<BaseId, Integer> enemyGroundAttackerUnvisibleBuildingsSupplySizeMap, enemyAirAttackerUnvisibleBuildingssSupplySizeMap;
+	private Map<BaseId, Integer> enemyGroundAttackerUnvisibleBuildingsSupplySizeMap, enemyAirAttackerUnvisibleBuildingsSupplySizeMap;
 	private Map<String, Integer> scoutsActionPlan;
 	private UnitsSnapshot unitsSnapshot;
 	private Map<Integer, IArmy> armies;
@@ -610,7 +610,7 @@ public class SqlBasedUnitDatabase implements IUnitDatabase {
 		UnitsSnapshot result = new UnitsSnapshot();
 		enemyUnits = new ArrayList<>();
 		enemyGroundAttackerUnvisibleBuildingsSupplySizeMap = new HashMap<>();
-		enemyAirAttackerUnvisibleBuildingssSupplySizeMap = new HashMap<>();
+		enemyAirAttackerUnvisibleBuildingsSupplySizeMap = new HashMap<>();
 		enemyGroundAttackersSupplySize = 0;
 		enemyAirAttackersSupplySize = 0;
 		
@@ -645,11 +645,11 @@ public class SqlBasedUnitDatabase implements IUnitDatabase {
 					if (Helper.getTypeMaxAirHits(lkt) > 0) {
 						if (Helper.isTypeBuilding(lkt) && !eunit.exists()) {
 							BaseId buildingInitBaseId = eunit.getInitBaseId();
-							if (!enemyAirAttackerUnvisibleBuildingssSupplySizeMap.containsKey(buildingInitBaseId)) {
-								enemyAirAttackerUnvisibleBuildingssSupplySizeMap.put(buildingInitBaseId, 0);
+							if (!enemyAirAttackerUnvisibleBuildingsSupplySizeMap.containsKey(buildingInitBaseId)) {
+								enemyAirAttackerUnvisibleBuildingsSupplySizeMap.put(buildingInitBaseId, 0);
 							}
-							enemyAirAttackerUnvisibleBuildingssSupplySizeMap.put(buildingInitBaseId,
-									enemyAirAttackerUnvisibleBuildingssSupplySizeMap.get(buildingInitBaseId) +
+							enemyAirAttackerUnvisibleBuildingsSupplySizeMap.put(buildingInitBaseId,
+									enemyAirAttackerUnvisibleBuildingsSupplySizeMap.get(buildingInitBaseId) +
 									Helper.getTypeSupplyRequired(lkt));
 						} else {
 							if (ActiveStrategyHolder.getInstance().get() instanceof ZergStrategyMuta && lkt == UnitType.Zerg_Hydralisk) {
@@ -853,7 +853,7 @@ public class SqlBasedUnitDatabase implements IUnitDatabase {
 
 	@Override
 	public int getEnemyAirAttackersSupplySize(BaseId baseId) {
-		Integer n = enemyAirAttackerUnvisibleBuildingssSupplySizeMap.get(baseId);
+		Integer n = enemyAirAttackerUnvisibleBuildingsSupplySizeMap.get(baseId);
 		return enemyAirAttackersSupplySize + (n == null ? 0 : n);
 	}
 }

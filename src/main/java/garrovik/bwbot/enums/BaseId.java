@@ -193,8 +193,8 @@ public enum BaseId {
         baseGeysers.put(baseId, geyserTPos);
     }
 
-    static public void setTPos(BaseId baseId, TilePosition mainHatchPos) {
-        baseTPositions.put(baseId, mainHatchPos);
+    static public void setTPos(BaseId baseId, TilePosition tPos) {
+        baseTPositions.put(baseId, tPos);
     }
 
     // Placeholder positions used when no game is running

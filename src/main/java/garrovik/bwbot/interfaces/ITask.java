@@ -18,7 +18,7 @@ public interface ITask {
 	
 	UnitType getReqUnitTypeForTask();
 
-	String getActionStr(int unitIdx);
+	String getActionStr(int elapsedTimeInSec);
 
 	/**
 	 * A stopper task is one that later tasks are meant to wait behind.

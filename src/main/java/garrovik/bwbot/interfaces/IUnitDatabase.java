@@ -22,7 +22,7 @@ public interface IUnitDatabase {
 	/**
 	 * Sorts a raw game unit into the matching group, using the list of bases to place it.
 	 */
-	void distribute(Unit unit, boolean isFriendly, List<BaseId> bases);
+	void distribute(Unit unit, boolean isEnemyUnit, List<BaseId> enemyBaseIds);
 
 	void dumpUnits();
 
@@ -31,28 +31,28 @@ public interface IUnitDatabase {
 	int getArmiesSupplySize();
 
 	/**
-	 * The index selects an army from the collection returned by getArmies.
+	 * armyId is an army's id (10, 20 or 30), not an index into the collection getArmies returns.
 	 */
-	ExtendedUnit getArmyLeader(int idx);
+	ExtendedUnit getArmyLeader(int armyId);
 
-	int getArmySupplySize(int idx);
+	int getArmySupplySize(int armyId);
 
 	int getEnemyArmySupplySize();
 
 	List<BaseId> getEnemyBaseIds();
 
-	BaseId getEnemyMainBaseId(boolean none);
+	BaseId getEnemyMainBaseId(boolean isStartLoc);
 
-	TilePosition getEnemyMainBaseTp(boolean none);
+	TilePosition getEnemyMainBaseTp(boolean isStartLoc);
 
 	List<ExtendedUnit> getEnemyUnits();
 
 	List<ExtendedUnit> getEnemyUnits(BaseId baseId);
 
-	List<ExtendedUnit> getEnemyUnitsOn(BaseId baseId, boolean include);
-	List<ExtendedUnit> getEnemyUnitsOn(BaseId baseId, int n);
+	List<ExtendedUnit> getEnemyUnitsOn(BaseId baseId, boolean closeToBaseTp);
+	List<ExtendedUnit> getEnemyUnitsOn(BaseId baseId, int max);
 
-	List<ExtendedUnit> getEnemyUnitsOn(List<BaseId> baseIds, boolean include);
+	List<ExtendedUnit> getEnemyUnitsOn(List<BaseId> baseIds, boolean closeToBaseTp);
 
 	ExtendedUnit getEUnit(int eunitId);
 
@@ -68,7 +68,7 @@ public interface IUnitDatabase {
 
 	List<ExtendedUnit> getFriendlyBaseUnits(BaseId baseId);
 
-	Collection<ExtendedUnit> getFriendlyUnitsOn(BaseId baseId, UnitType unitType, boolean completed, boolean flag);
+	Collection<ExtendedUnit> getFriendlyUnitsOn(BaseId baseId, UnitType unitType, boolean closeToBaseTp, boolean completedOnly);
 
 	ExtendedUnit getMineral(int mineralId);
 

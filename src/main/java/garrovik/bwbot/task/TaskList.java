@@ -69,15 +69,15 @@ public class TaskList {
 		createTask(id, what, false, null);
 	}
 	
-	public void createTask(int id, ResearchType what, boolean until_0) {
-		createTask(id, what, until_0, null);
+	public void createTask(int id, ResearchType what, boolean isStopper) {
+		createTask(id, what, isStopper, null);
 	}
 		
-	public void createTask(int id, ResearchType what, boolean until_0, Condition plusCondition) {
+	public void createTask(int id, ResearchType what, boolean isStopper, Condition plusCondition) {
 		Task t = Task.create(what).until(1, BaseId.All);
-		// until_0 true keeps the stopper, so the research task stops once it is done. false
+		// isStopper true keeps the stopper, so the research task stops once it is done. false
 		// removes the stopper.
-		if (!until_0)
+		if (!isStopper)
 			t = t.noStopper();
 		
 		setTaskConditionsByClonedConditionList(t, plusCondition);
