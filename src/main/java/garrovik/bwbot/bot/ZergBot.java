@@ -187,8 +187,8 @@ public class ZergBot extends DefaultBWListener {
 		for(BaseLocation bl : BWTA.getBaseLocations()) {
 			for (Chokepoint cp : bl.getRegion().getChokepoints()) {
 				Position p1 = cp.getPoint();
-				Position p2 = (Position) cp.getSides().first;
-				Position p3 = (Position) cp.getSides().second;
+				Position p2 = cp.getSides().first;
+				Position p3 = cp.getSides().second;
 
 				game.drawCircleMap(p1, 3, Color.Blue, true);
 				game.drawCircleMap(p2, 3, Color.Brown, true);

@@ -153,8 +153,7 @@ public class BotDB {
 	}
 	
 	public List<Integer> getIdsMineral(BaseId baseId) {
-		ZurDbResult res;
-		res = this.zurDBC.select("* from MineralField where baseId='" + baseId + "'").execute();
+		ZurDbResult res = this.zurDBC.select("* from MineralField where baseId='" + baseId + "'").execute();
 		return res.firstColumnInteger();
 	}
 		

@@ -149,7 +149,7 @@ public class Planner
 		{
 			// Units whose current action string is still in the plan keep their assignment and
 			// targets. All others are cleared so they can be planned again.
-			if (isIn(eunit.getActionStr().toString(), actionPlan.keySet()))
+			if (isIn(eunit.getActionStr(), actionPlan.keySet()))
 				continue;
 			eunit.setPlannedAction(Action.None);
 			eunit.setActionStr(Helper.mockOrFrameCount(), Action.None.toString());
@@ -277,7 +277,7 @@ public class Planner
 			{
 				if (Helper.isTypeWorker(eunit.getType()))
 				{
-					double storedDistance = closestWorkerToBuild.first.doubleValue();
+					double storedDistance = closestWorkerToBuild.first;
 					double currDistance = eunit.getPosition().getDistance(buildPosition.toPosition());
 					if (currDistance < storedDistance)
 						closestWorkerToBuild = new Pair<Double, ExtendedUnit>(currDistance, eunit);

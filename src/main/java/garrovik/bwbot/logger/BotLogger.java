@@ -46,7 +46,7 @@ public class BotLogger implements ZurDbLogger{
 	
 	public void infoWithStackTrace(String message) {
 		// The loop body is empty, so this currently prints nothing.
-		for (StackTraceElement s : ((StackTraceElement[]) Thread.getAllStackTraces().get(Thread.currentThread()))){
+		for (StackTraceElement s : Thread.getAllStackTraces().get(Thread.currentThread())){
 		}
 	}
 	

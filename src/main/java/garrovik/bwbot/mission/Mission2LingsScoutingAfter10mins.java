@@ -13,7 +13,6 @@ import garrovik.bwbot.util.UnitsSnapshot;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Scouts unoccupied bases with two zerglings once ten minutes of game time have passed, morphing
@@ -58,7 +57,7 @@ public class Mission2LingsScoutingAfter10mins implements IMission {
 		// Any failure reading the count, such as a missing base or unit entry, leaves the count at
 		// 0, which asks for a larva.
 		try {
-			numOfZerglings = (Integer) ((Map) this.unitsSnapshot.getNumOfMorphingAndCompletedFriendlyUnits().get(BaseId.All)).get(UnitType.Zerg_Zergling);
+			numOfZerglings = this.unitsSnapshot.getNumOfMorphingAndCompletedFriendlyUnits().get(BaseId.All).get(UnitType.Zerg_Zergling);
 		} catch (Exception e) {
 			/* ignore */
 		}

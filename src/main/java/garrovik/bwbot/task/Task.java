@@ -41,25 +41,21 @@ public class Task implements ITask {
 	private ResearchType researchWhat;
 
 	public static Task create(Action action, UnitType what) {
-		Task task = new Task(null, action, what, UnitType.None, null, null, false);
-		return task;
+		return new Task(null, action, what, UnitType.None, null, null, false);
 	}
 
 	public static Task createExpTask(BaseId buildBase) {
-		Task task = new Task(buildBase, Action.Exp, UnitType.Zerg_Hatchery, UnitType.None, null, null, false);
-		return task;
+		return new Task(buildBase, Action.Exp, UnitType.Zerg_Hatchery, UnitType.None, null, null, false);
 	}
 
 	public static Task create(ResearchType researchWhat) {
-		Task task = new Task(null, Action.Research, null, UnitType.None, researchWhat, null, false);
-		return task;
+		return new Task(null, Action.Research, null, UnitType.None, researchWhat, null, false);
 	}
 
 	public static Task createBuildTask(BaseId buildBase, UnitType what, UnitType colonyTargetType,
 			TilePosition buildAroundTp, boolean canBuildNearMineralOrGas) {
-		Task task = new Task(buildBase, Action.Build, what, colonyTargetType, null, buildAroundTp,
+		return new Task(buildBase, Action.Build, what, colonyTargetType, null, buildAroundTp,
 				canBuildNearMineralOrGas);
-		return task;
 	}
 
 	private Task(BaseId buildBase, Action action, UnitType what, UnitType colonyTargetType, ResearchType researchWhat,

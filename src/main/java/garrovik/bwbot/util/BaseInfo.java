@@ -132,11 +132,9 @@ public class BaseInfo
             return pairs;
         }
         List<BaseLocation> closedBaseLocations = new ArrayList<>();
-        BaseLocation baseLoc;
         BaseLocation startBaseLoc = null;
-        for ( BaseLocation bwtaBaseLoc : bwtaBaseLocations )
+        for ( BaseLocation baseLoc : bwtaBaseLocations )
         {
-            baseLoc = bwtaBaseLoc;
             // The base whose region contains the start tile becomes Main; if none matches,
             // startBaseLoc stays null for the distance search below.
             if ( baseLoc.getRegion().getPolygon().isInside( startLocation.toPosition() ) )
@@ -164,9 +162,8 @@ public class BaseInfo
         {
             double closestDistance = -1;
             BaseLocation closestBaseLoc = null;
-            for ( BaseLocation bwtaBaseLoc : bwtaBaseLocations )
+            for ( BaseLocation baseLoc : bwtaBaseLocations )
             {
-                baseLoc = bwtaBaseLoc;
                 if ( !closedBaseLocations.contains( baseLoc ) )
                 {
                     if ( closestDistance == -1 || baseLoc.getGroundDistance( startBaseLoc ) < closestDistance )

@@ -31,8 +31,7 @@ public class Condition {
     }
     
     public static Condition create( UnitType unitType, int limit, BaseId whichBase ){
-        Condition condition = new Condition( unitType, limit, whichBase );
-        return condition;
+        return new Condition( unitType, limit, whichBase );
     }
     
     public Condition add( UnitType unitType, int limit, BaseId whichBase ){

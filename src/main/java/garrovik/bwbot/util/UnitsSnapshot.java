@@ -81,8 +81,7 @@ public class UnitsSnapshot {
 			}
 		}
 
-		UnitType unitType;
-		unitType = eunit.getType();
+		UnitType unitType = eunit.getType();
 		// Remember the type whenever it is known, so a later Unknown reading can still be counted
 		// under the last seen type.
 		if (unitType != UnitType.Unknown) {
