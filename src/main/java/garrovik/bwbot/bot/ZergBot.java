@@ -119,7 +119,7 @@ public class ZergBot extends DefaultBWListener {
 			// Only every fifth game frame is processed in release mode; the other frames return
 			// before any unit is distributed or planned, so strategy and commands react at most
 			// once per five frames.
-			if (game.getFrameCount() % 5 != 0) { return; }
+			if (game.getFrameCount() % Helper.FRAME_FREQUENCY != 0) { return; }
 		}
 		
 		// Enemy base ids are read once, before this frame's units are distributed, so every unit

@@ -419,7 +419,7 @@ public class Executor {
     ExtendedUnit leader = army.getLeader();
 
     if (eunit.getID() != leader.getID()
-        && eunit.getDistance(leader) > 32 + 3) {
+        && eunit.getDistance(leader) > Helper.MUTA_GROUPING_DISTANCE) {
       eunit.move(leader.getPosition());
       eunit.setCurrAction(Action.None); // fontos, nem vesz ki mikor lerakja
       return;
