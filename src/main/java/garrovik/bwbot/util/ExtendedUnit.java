@@ -54,6 +54,8 @@ public class ExtendedUnit extends UnitWrapper {
     private Action currAction;
     private Action plannedAction;
 
+    // Target types start as UnitType.None rather than null, matching the rule enforced in
+    // setTargetBuildType.
     private UnitType targetBuildType = UnitType.None;
     private UnitType colonyTargetType = UnitType.None;
     private TilePosition targetBuildLocation;
@@ -104,11 +106,6 @@ public class ExtendedUnit extends UnitWrapper {
 
         this.isAttacking = isAttacking;
         this.isBurrowed = isBurrowed;
-
-        // Target types start as UnitType.None rather than null, matching the rule enforced in
-        // setTargetBuildType.
-        this.targetBuildType = UnitType.None;
-        this.colonyTargetType = UnitType.None;
     }
 
     /**
